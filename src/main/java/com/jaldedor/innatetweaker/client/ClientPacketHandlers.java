@@ -1,0 +1,38 @@
+package com.jaldedor.innatetweaker.client;
+
+import com.jaldedor.innatetweaker.config.CooldownConfigStore;
+import com.jaldedor.innatetweaker.config.CooldownEntry;
+import com.jaldedor.innatetweaker.network.OpenCooldownEditorS2CPacket;
+
+import java.util.List;
+
+import net.minecraft.client.Minecraft;
+
+public final class ClientPacketHandlers {
+    private ClientPacketHandlers() {
+    }
+
+    /**
+     * Cache and config store take the same snapshot. An open editor screen is refreshed so its
+     * boxes show the new values.
+     */
+    public static void handleSync(List<CooldownEntry> entries) {
+        ClientCooldownCache.replaceAll(entries);
+        CooldownConfigStore.applyNetworkSnapshot(entries);
+
+        Minecraft mc = Minecraft.m_91087_();
+        if (mc.f_91080_ instanceof CooldownEditorScreen screen) {
+            screen.refreshCooldownBoxes();
+        }
+    }
+
+    public static void handleOpenEditor(List<OpenCooldownEditorS2CPacket.TechniqueInfo> techniques,
+            List<CooldownEntry> entries) {
+        // The snapshot is applied before the screen is built, so the editor reads current values.
+        ClientCooldownCache.replaceAll(entries);
+        CooldownConfigStore.applyNetworkSnapshot(entries);
+
+        Minecraft mc = Minecraft.m_91087_();
+        mc.m_91152_(new CooldownEditorScreen(techniques));
+    }
+}

@@ -1,0 +1,42 @@
+// Stand-in for Brigadier's CommandNode: one node of the command tree (root, literal or argument).
+package com.mojang.brigadier.tree;
+
+import com.mojang.brigadier.Command;
+import com.mojang.brigadier.StringReader;
+import com.mojang.brigadier.exceptions.CommandSyntaxException;
+
+import java.util.Collection;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.function.Predicate;
+
+public abstract class CommandNode<S> {
+    private final Map<String, CommandNode<S>> children = new LinkedHashMap<>();
+    private Command<S> command;
+    private final Predicate<S> requirement;
+
+    protected CommandNode(Command<S> command, Predicate<S> requirement) {
+        this.command = command;
+        this.requirement = requirement;
+    }
+
+    public abstract String getName();
+
+    /** Reads this node's part of the line, storing an argument's value in {@code arguments}. */
+    public abstract void parse(StringReader reader, Map<String, Object> arguments) throws CommandSyntaxException;
+
+    public Command<S> getCommand() { return command; }
+    public Collection<CommandNode<S>> getChildren() { return children.values(); }
+    public boolean canUse(S source) { return requirement.test(source); }
+
+    /** Adds a child; a second child of the same name is merged into the first, as Brigadier does. */
+    public void addChild(CommandNode<S> node) {
+        CommandNode<S> old = children.get(node.getName());
+        if (old == null) {
+            children.put(node.getName(), node);
+            return;
+        }
+        if (node.command != null) old.command = node.command;
+        for (CommandNode<S> child : node.getChildren()) old.addChild(child);
+    }
+}

@@ -1,0 +1,30 @@
+// Stand-in for Minecraft's DamageSource (host): a hit's damage type, causing entity and direct
+// entity (a projectile, say).
+package net.minecraft.world.damagesource;
+
+import net.minecraft.core.Holder;
+import net.minecraft.world.entity.Entity;
+
+public class DamageSource {
+    private final Holder<DamageType> type;
+    private final Entity directEntity;
+    private final Entity causingEntity;
+
+    public DamageSource(Holder<DamageType> type, Entity directEntity, Entity causingEntity) {
+        this.type = type;
+        this.directEntity = directEntity;
+        this.causingEntity = causingEntity;
+    }
+
+    public Entity m_7639_() {
+        return causingEntity;
+    }
+
+    public Entity m_7640_() {
+        return directEntity;
+    }
+
+    public Holder<DamageType> m_269150_() {
+        return type;
+    }
+}

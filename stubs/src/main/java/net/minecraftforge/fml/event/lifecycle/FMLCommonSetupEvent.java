@@ -1,0 +1,30 @@
+// Stand-in for Forge's FMLCommonSetupEvent (host): work enqueued here runs on the main thread once
+// the setup handlers are done (runEnqueuedWork, called by the loader).
+package net.minecraftforge.fml.event.lifecycle;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CompletableFuture;
+
+import net.minecraftforge.eventbus.api.Event;
+
+public class FMLCommonSetupEvent extends Event {
+    private final List<Runnable> work = new ArrayList<>();
+    private final List<CompletableFuture<Void>> futures = new ArrayList<>();
+
+    public CompletableFuture<Void> enqueueWork(Runnable runnable) {
+        CompletableFuture<Void> future = new CompletableFuture<>();
+        work.add(runnable);
+        futures.add(future);
+        return future;
+    }
+
+    public void runEnqueuedWork() {
+        for (int i = 0; i < work.size(); i++) {
+            work.get(i).run();
+            futures.get(i).complete(null);
+        }
+        work.clear();
+        futures.clear();
+    }
+}

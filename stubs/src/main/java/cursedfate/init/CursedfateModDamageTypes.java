@@ -2,10 +2,13 @@
 // and `cursedfate:normal_damage`.
 package cursedfate.init;
 
+import net.minecraft.core.Holder;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.damagesource.DamageType;
+import net.minecraft.world.entity.Entity;
 
 public final class CursedfateModDamageTypes {
     public static final ResourceKey<DamageType> INNATE =
@@ -14,5 +17,10 @@ public final class CursedfateModDamageTypes {
             ResourceKey.m_135785_(Registries.f_268580_, new ResourceLocation("cursedfate", "normal_damage"));
 
     private CursedfateModDamageTypes() {
+    }
+
+    /** A hit of the given damage type, dealt by direct on behalf of causing. */
+    public static DamageSource source(ResourceKey<DamageType> type, Entity direct, Entity causing) {
+        return new DamageSource(new Holder<>(type, new DamageType(type.m_135782_().path())), direct, causing);
     }
 }

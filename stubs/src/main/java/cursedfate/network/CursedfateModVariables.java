@@ -20,6 +20,11 @@ public class CursedfateModVariables {
         }
     }
 
+    /** The entity's player variables, or null when it has none. */
+    public static PlayerVariables of(Entity entity) {
+        return entity == null ? null : entity.getCapability(PLAYER_VARIABLES_CAPABILITY).resolve().orElse(null);
+    }
+
     public static class PlayerVariables {
         public String Menu = "";
         public String Technique = "";

@@ -9,11 +9,7 @@ import net.minecraft.world.entity.Entity;
 
 public class AbilityReturnDescrisionProcedure {
     public static void execute(Entity entity) {
-        if (entity == null) {
-            return;
-        }
-        CursedfateModVariables.PlayerVariables vars =
-                entity.getCapability(CursedfateModVariables.PLAYER_VARIABLES_CAPABILITY).resolve().orElse(null);
+        CursedfateModVariables.PlayerVariables vars = CursedfateModVariables.of(entity);
         if (vars == null) {
             return;
         }

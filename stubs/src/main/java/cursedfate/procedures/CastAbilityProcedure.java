@@ -16,11 +16,7 @@ public class CastAbilityProcedure {
     public static final Map<UUID, Map<Integer, Double>> COOLDOWNS = new ConcurrentHashMap<>();
 
     public static void execute(Entity entity) {
-        if (entity == null) {
-            return;
-        }
-        CursedfateModVariables.PlayerVariables vars =
-                entity.getCapability(CursedfateModVariables.PLAYER_VARIABLES_CAPABILITY).resolve().orElse(null);
+        CursedfateModVariables.PlayerVariables vars = CursedfateModVariables.of(entity);
         if (vars == null) {
             return;
         }

@@ -8,11 +8,7 @@ import net.minecraft.world.entity.Entity;
 
 public class TenShadowsAbilitiesProcedure {
     public static void execute(Entity entity) {
-        if (entity == null) {
-            return;
-        }
-        CursedfateModVariables.PlayerVariables vars =
-                entity.getCapability(CursedfateModVariables.PLAYER_VARIABLES_CAPABILITY).resolve().orElse(null);
+        CursedfateModVariables.PlayerVariables vars = CursedfateModVariables.of(entity);
         if (vars == null || !vars.Technique.equals("Ten Shadows")) {
             return;
         }

@@ -2,12 +2,8 @@
 // the 200% blast (a lambda in Cursed Fate, here a method of that name) hits for 75.
 package cursedfate.procedures;
 
-import net.minecraft.core.Holder;
-import net.minecraft.core.registries.Registries;
-import net.minecraft.resources.ResourceKey;
-import net.minecraft.resources.ResourceLocation;
-import net.minecraft.world.damagesource.DamageSource;
-import net.minecraft.world.damagesource.DamageType;
+import cursedfate.init.CursedfateModDamageTypes;
+
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
 
@@ -16,7 +12,7 @@ public class VFXHollowNukeExplosionProcedure {
     public static void execute(Entity entity, Entity target) {
         double damage = 30.0;
         if (target instanceof LivingEntity living) {
-            living.m_6469_(innate(entity), (float) damage);
+            living.m_6469_(CursedfateModDamageTypes.source(CursedfateModDamageTypes.INNATE, entity, entity), (float) damage);
         }
         lambda$execute$14(entity, target);
     }
@@ -24,13 +20,7 @@ public class VFXHollowNukeExplosionProcedure {
     private static void lambda$execute$14(Entity entity, Entity target) {
         double damage = 75.0;
         if (target instanceof LivingEntity living) {
-            living.m_6469_(innate(entity), (float) damage);
+            living.m_6469_(CursedfateModDamageTypes.source(CursedfateModDamageTypes.INNATE, entity, entity), (float) damage);
         }
-    }
-
-    /** Cursed Fate's innate damage, caused by the caster. */
-    private static DamageSource innate(Entity entity) {
-        return new DamageSource(new Holder<>(ResourceKey.m_135785_(Registries.f_268580_,
-                new ResourceLocation("cursedfate", "innate")), new DamageType("innate")), entity, entity);
     }
 }

@@ -2,12 +2,8 @@
 // for 40.
 package cursedfate.procedures;
 
-import net.minecraft.core.Holder;
-import net.minecraft.core.registries.Registries;
-import net.minecraft.resources.ResourceKey;
-import net.minecraft.resources.ResourceLocation;
-import net.minecraft.world.damagesource.DamageSource;
-import net.minecraft.world.damagesource.DamageType;
+import cursedfate.init.CursedfateModDamageTypes;
+
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
 
@@ -16,8 +12,7 @@ public class WorldCuttingSlashProjectileOnTickProcedure {
     public static void execute(Entity entity, Entity target) {
         double damage = 40.0;
         if (target instanceof LivingEntity living) {
-            living.m_6469_(new DamageSource(new Holder<>(ResourceKey.m_135785_(Registries.f_268580_,
-                    new ResourceLocation("cursedfate", "innate")), new DamageType("innate")), entity, entity),
+            living.m_6469_(CursedfateModDamageTypes.source(CursedfateModDamageTypes.INNATE, entity, entity),
                     (float) damage);
         }
     }

@@ -104,7 +104,9 @@ public final class CursedFateMoves {
         if (technique == null || technique.isBlank()) {
             return technique;
         }
-        if (belongsTo(technique, abilityId)) {
+        // A "Puppet <frame>" category keeps its own key: its ids 44-49 are listed only under
+        // Puppet Manipulation.
+        if (belongsTo(technique, abilityId) || technique.startsWith("Puppet ")) {
             return technique;
         }
         String only = null;

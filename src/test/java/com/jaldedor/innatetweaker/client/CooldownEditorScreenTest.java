@@ -16,7 +16,6 @@ import com.jaldedor.innatetweaker.network.UpdateCooldownsC2SPacket;
 
 import host.IntegratedServer;
 
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
@@ -45,10 +44,9 @@ class CooldownEditorScreenTest {
         CooldownEditorScreen screen = assertInstanceOf(CooldownEditorScreen.class, mc.f_91080_);
 
         // Where LimitLess and its move 3 are painted: the rail hides the puppet frames (folded).
-        List<TechniqueInfo> techniques = techniques(screen);
-        List<String> rail = techniques.stream().map(TechniqueInfo::name)
+        List<String> rail = TestHost.editorCatalog().stream().map(TechniqueInfo::name)
                 .filter(n -> !n.startsWith("Puppet ") || n.equals("Puppet Manipulation")).toList();
-        TechniqueInfo limitless = techniques.stream().filter(t -> t.name().equals("LimitLess")).findFirst().orElseThrow();
+        TechniqueInfo limitless = TestHost.editorTechnique("LimitLess");
         int card = limitless.moves().stream().map(MoveInfo::abilityId).toList().indexOf(3);
 
         // Another admin changes move 1 on the server after the editor opened: the save must not undo it.
@@ -90,12 +88,5 @@ class CooldownEditorScreenTest {
                 new CooldownEntry("LimitLess", 3, CooldownVariant.BASE, 99, 99, 99))));
         assertEquals(-1, CooldownConfigStore.getCooldown("LimitLess", 3));
         assertArrayEquals(before, Files.readAllBytes(TestHost.CONFIG_FILE));
-    }
-
-    @SuppressWarnings("unchecked")
-    private static List<TechniqueInfo> techniques(CooldownEditorScreen screen) throws ReflectiveOperationException {
-        Field field = CooldownEditorScreen.class.getDeclaredField("techniques");
-        field.setAccessible(true);
-        return (List<TechniqueInfo>) field.get(screen);
     }
 }

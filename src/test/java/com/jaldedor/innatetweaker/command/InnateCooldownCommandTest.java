@@ -62,16 +62,16 @@ class InnateCooldownCommandTest {
 
     @Test
     void forgetRemovesTheEntryAndLetsTheMoveBeLearnedAgain() {
-        MoveLearner.learn("Shrine", 27);
-        assertNotNull(TestHost.move("Shrine", 27));
+        MoveLearner.learn("Shrine", 31);
+        assertNotNull(TestHost.move("Shrine", 31));
 
-        integrated.run(operator, "/innatetweaker forget Shrine 27");
-        assertNull(TestHost.move("Shrine", 27));
-        integrated.run(operator, "/innatetweaker forget Shrine 27");
+        integrated.run(operator, "/innatetweaker forget Shrine 31");
+        assertNull(TestHost.move("Shrine", 31));
+        integrated.run(operator, "/innatetweaker forget Shrine 31");
         assertTrue(lastReply(operator).startsWith("No saved entry"));
 
-        MoveLearner.learn("Shrine", 27);
-        assertNotNull(TestHost.move("Shrine", 27));
+        MoveLearner.learn("Shrine", 31);
+        assertNotNull(TestHost.move("Shrine", 31));
     }
 
     @Test

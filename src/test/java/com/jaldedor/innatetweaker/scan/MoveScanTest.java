@@ -5,25 +5,19 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.jaldedor.innatetweaker.TestHost;
-import com.jaldedor.innatetweaker.client.CooldownEditorScreen;
-import com.jaldedor.innatetweaker.network.OpenCooldownEditorS2CPacket;
 import com.jaldedor.innatetweaker.util.CECostOverride;
 
 import cursedfate.network.CursedfateModVariables;
 
 import host.IntegratedServer;
 
-import java.lang.reflect.Field;
-import java.util.List;
-
-import net.minecraft.client.Minecraft;
 import net.minecraft.server.level.ServerPlayer;
 
 import org.junit.jupiter.api.Test;
 
 class MoveScanTest {
     @Test
-    void scanReportsDescribedMovesAndDispatchIdsBoundTheirTechnique() throws Exception {
+    void scanReportsDescribedMovesAndDispatchIdsBoundTheirTechnique() {
         IntegratedServer server = TestHost.startClean();
         ServerPlayer p = server.login("Op", 2);
 
@@ -33,13 +27,9 @@ class MoveScanTest {
         assertTrue(p.messages().contains("CE: 2 move(s) - Black Flash, Reverse Cursed Technique"));
 
         server.run(p, "/innatetweaker");
-        Field techniques = CooldownEditorScreen.class.getDeclaredField("techniques");
-        techniques.setAccessible(true);
-        List<?> catalog = (List<?>) techniques.get(Minecraft.m_91087_().f_91080_);
-        assertTrue(catalog.stream().anyMatch(t -> ((OpenCooldownEditorS2CPacket.TechniqueInfo) t).name().equals("Ten Shadows")));
+        assertTrue(TestHost.editorCatalog().stream().anyMatch(t -> t.name().equals("Ten Shadows")));
 
-        CursedfateModVariables.PlayerVariables vars =
-                p.getCapability(CursedfateModVariables.PLAYER_VARIABLES_CAPABILITY).resolve().get();
+        CursedfateModVariables.PlayerVariables vars = CursedfateModVariables.of(p);
         vars.Menu = "Innate";
         vars.Technique = "Ten Shadows";
         vars.AbilityToCast = 108;

@@ -25,7 +25,7 @@ class CastOverridesTest {
     @Test
     void castUsesConfiguredCooldownAndCostAndLearnsMoves() {
         player = TestHost.startClean().login("P", 0);
-        vars = player.getCapability(CursedfateModVariables.PLAYER_VARIABLES_CAPABILITY).resolve().get();
+        vars = CursedfateModVariables.of(player);
         vars.CursedEnegryMax = 1000;
 
         // Job 9: chant cooldown on a chant cast, base when that variant is unset, else the cast's own 10.

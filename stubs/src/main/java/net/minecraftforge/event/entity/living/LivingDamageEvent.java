@@ -1,35 +1,11 @@
-// Stand-in for Forge's LivingDamageEvent (host): a living entity takes the damage left after
-// reductions; handlers may change it.
+// Stand-in for Forge's LivingDamageEvent (host): a living entity takes the damage left after reductions.
 package net.minecraftforge.event.entity.living;
 
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.LivingEntity;
-import net.minecraftforge.eventbus.api.Event;
 
-public class LivingDamageEvent extends Event {
-    private final LivingEntity entity;
-    private final DamageSource source;
-    private float amount;
-
+public class LivingDamageEvent extends LivingEvent {
     public LivingDamageEvent(LivingEntity entity, DamageSource source, float amount) {
-        this.entity = entity;
-        this.source = source;
-        this.amount = amount;
-    }
-
-    public LivingEntity getEntity() {
-        return entity;
-    }
-
-    public DamageSource getSource() {
-        return source;
-    }
-
-    public float getAmount() {
-        return amount;
-    }
-
-    public void setAmount(float amount) {
-        this.amount = amount;
+        super(entity, source, amount);
     }
 }

@@ -13,12 +13,15 @@ public final class ClientPacketHandlers {
     }
 
     /**
-     * Cache and config store take the same snapshot. An open editor screen is refreshed so its
-     * boxes show the new values.
+     * Cache and config store take the same snapshot; a client that hosts the server keeps the
+     * store, which is the server's own, with its names, flags and discovery mode. An open editor
+     * screen is refreshed so its boxes show the new values.
      */
     public static void handleSync(List<CooldownEntry> entries) {
         ClientCooldownCache.replaceAll(entries);
-        CooldownConfigStore.applyNetworkSnapshot(entries);
+        if (!Minecraft.m_91087_().m_91091_()) {
+            CooldownConfigStore.applyNetworkSnapshot(entries);
+        }
 
         Minecraft mc = Minecraft.m_91087_();
         if (mc.f_91080_ instanceof CooldownEditorScreen screen) {
@@ -30,7 +33,9 @@ public final class ClientPacketHandlers {
             List<CooldownEntry> entries) {
         // The snapshot is applied before the screen is built, so the editor reads current values.
         ClientCooldownCache.replaceAll(entries);
-        CooldownConfigStore.applyNetworkSnapshot(entries);
+        if (!Minecraft.m_91087_().m_91091_()) {
+            CooldownConfigStore.applyNetworkSnapshot(entries);
+        }
 
         Minecraft mc = Minecraft.m_91087_();
         mc.m_91152_(new CooldownEditorScreen(techniques));

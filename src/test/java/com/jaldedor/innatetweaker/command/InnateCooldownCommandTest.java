@@ -54,6 +54,9 @@ class InnateCooldownCommandTest {
         integrated.run(operator, "/innatetweaker discovery off");
         assertFalse(TestHost.config().get("discovery").getAsBoolean());
         assertTrue(AbilityDispatchScanner.scan().isEmpty());
+        // The snapshot that reaches this JVM's client leaves the hosted server's store as it was.
+        integrated.run(operator, "/innatetweaker");
+        assertFalse(CooldownConfigStore.isDiscoveryEnabled());
 
         integrated.run(operator, "/innatetweaker discovery on");
         assertTrue(TestHost.config().get("discovery").getAsBoolean());

@@ -1,4 +1,5 @@
-// Stand-in for Minecraft's client (host): the game window of 854 x 480 and its current screen. The
+// Stand-in for Minecraft's client (host): the game window of 854 x 480, its current screen, and
+// whether it hosts the integrated server. The
 // host delivers the player's mouse, keyboard and wheel to the screen and saves what it shows as a PNG.
 package net.minecraft.client;
 
@@ -12,6 +13,7 @@ import javax.imageio.ImageIO;
 import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.screens.Screen;
+import net.minecraft.server.MinecraftServer;
 
 public class Minecraft {
     private static final int WIDTH = 854;
@@ -32,6 +34,11 @@ public class Minecraft {
         if (screen != null) {
             screen.init(font, WIDTH, HEIGHT);
         }
+    }
+
+    /** Whether this client hosts the server it plays on (the integrated server). */
+    public boolean m_91091_() {
+        return MinecraftServer.current() != null;
     }
 
     public Font font() {

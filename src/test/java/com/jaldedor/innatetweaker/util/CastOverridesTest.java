@@ -47,6 +47,11 @@ class CastOverridesTest {
         vars.CursedEnegry = 100;
         cast("Innate", "Shrine", 28);
         assertEquals(50.0, vars.CursedEnegry);
+        // Clamped to 0..max.
+        CooldownConfigStore.setCe("Shrine", 26, CooldownVariant.BASE, 500);
+        vars.CursedEnegry = 100;
+        cast("Innate", "Shrine", 26);
+        assertEquals(0.0, vars.CursedEnegry);
 
         // Job 11: discovery on learns and saves (CE type from the CE menu); a move another
         // technique owns is not learned by Shrine; discovery off learns nothing.

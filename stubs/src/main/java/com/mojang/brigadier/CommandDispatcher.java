@@ -26,7 +26,7 @@ public class CommandDispatcher<S> {
     public int execute(String input, S source) throws CommandSyntaxException {
         Map<String, Object> arguments = new HashMap<>();
         CommandNode<S> end = walk(root, new StringReader(input), arguments, source);
-        return end.getCommand().run(new CommandContext<>(source, input, arguments));
+        return end.getCommand().run(new CommandContext<>(source, arguments));
     }
 
     /**

@@ -10,7 +10,7 @@ import net.minecraft.server.level.ServerPlayer;
 
 public class MinecraftServer {
     private static MinecraftServer current;
-    private final ServerLevel overworld = new ServerLevel(this);
+    private final ServerLevel overworld = new ServerLevel();
     private final List<ServerPlayer> players = new ArrayList<>();
     private ServerPlayer localPlayer;
 

@@ -10,7 +10,7 @@ import net.minecraft.world.entity.player.Player;
 
 public class ServerPlayer extends Player {
     private final String name;
-    private int permissionLevel;
+    private final int permissionLevel;
     private final List<String> messages = new ArrayList<>();
 
     public ServerPlayer(ServerLevel level, String name, int permissionLevel) {
@@ -21,10 +21,6 @@ public class ServerPlayer extends Player {
 
     public String getName() {
         return name;
-    }
-
-    public void setPermissionLevel(int permissionLevel) {
-        this.permissionLevel = permissionLevel;
     }
 
     @Override

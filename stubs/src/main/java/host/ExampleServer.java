@@ -17,6 +17,8 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraftforge.fml.loading.FMLPaths;
 
 public final class ExampleServer {
+    private static final String USAGE = "Input: click X Y | type TEXT | scroll X Y DELTA";
+
     private ExampleServer() {
     }
 
@@ -60,10 +62,10 @@ public final class ExampleServer {
                 case "click" -> mc.click(Integer.parseInt(words[1]), Integer.parseInt(words[2]));
                 case "type" -> mc.type(line.substring(4).trim());
                 case "scroll" -> mc.scroll(Integer.parseInt(words[1]), Integer.parseInt(words[2]), Double.parseDouble(words[3]));
-                default -> System.out.println("Input: click X Y | type TEXT | scroll X Y DELTA");
+                default -> System.out.println(USAGE);
             }
         } catch (NumberFormatException | ArrayIndexOutOfBoundsException e) {
-            System.out.println("Input: click X Y | type TEXT | scroll X Y DELTA");
+            System.out.println(USAGE);
         }
     }
 

@@ -7,8 +7,10 @@ import com.jaldedor.innatetweaker.config.CooldownVariant;
 import java.util.ArrayList;
 import java.util.EnumMap;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * Client-side mirror of cooldown, damage and CE values. Each is keyed by normalized technique,
@@ -133,16 +135,22 @@ public final class ClientCooldownCache {
     }
 
     /**
-     * Only COOLDOWNS is walked, so an ability with damage or CE but no cooldown is left out. Every
-     * variant is emitted for each ability, even unset ones, with their -1.0 passed through the
-     * clamps. One ability with only BASE set still yields CooldownVariant.values().length entries.
+     * Every ability held in any of the three maps is walked, so one with only damage or CE is
+     * included. Every variant is emitted for each ability, even unset ones, with their -1.0 passed
+     * through the clamps. One ability with only BASE set still yields
+     * CooldownVariant.values().length entries.
      */
     public static List<CooldownEntry> entries() {
         List<CooldownEntry> result = new ArrayList<>();
-        COOLDOWNS.forEach((technique, moves) -> moves.forEach((abilityId, variants) -> {
+        Map<String, Set<Integer>> abilities = new LinkedHashMap<>();
+        for (Map<String, Map<Integer, EnumMap<CooldownVariant, Double>>> map : List.of(COOLDOWNS, DAMAGE, CE)) {
+            map.forEach((technique, moves) -> abilities.computeIfAbsent(technique, ignored -> new LinkedHashSet<>())
+                    .addAll(moves.keySet()));
+        }
+        abilities.forEach((technique, ids) -> ids.forEach(abilityId -> {
             for (CooldownVariant variant : CooldownVariant.values()) {
                 result.add(new CooldownEntry(technique, abilityId, variant,
-                        CooldownConfigStore.clamp(variants.getOrDefault(variant, -1.0D)),
+                        CooldownConfigStore.clamp(get(technique, abilityId, variant)),
                         CooldownConfigStore.clampDamage(getDamage(technique, abilityId, variant)),
                         CooldownConfigStore.clampCe(getCe(technique, abilityId, variant))));
             }

@@ -47,13 +47,18 @@ class CooldownEditorScreenTest {
         List<String> rail = TestHost.editorCatalog().stream().map(TechniqueInfo::name)
                 .filter(n -> !n.startsWith("Puppet ") || n.equals("Puppet Manipulation")).toList();
         TechniqueInfo limitless = TestHost.editorTechnique("LimitLess");
-        int card = limitless.moves().stream().map(MoveInfo::abilityId).toList().indexOf(3);
+        List<Integer> ids = limitless.moves().stream().map(MoveInfo::abilityId).toList();
+        int card = ids.indexOf(3);
 
         // Another admin changes move 1 on the server after the editor opened: the save must not undo it.
         CooldownConfigStore.setCooldown("LimitLess", 1, CooldownVariant.BASE, 9);
         CooldownConfigStore.save();
 
         mc.click(LEFT_X + 10, 44 + rail.indexOf("LimitLess") * 18 + 5);
+        // A damage-only edit on move 2, whose boxes are gone once move 3 is picked, is still saved.
+        mc.click(CARDS_X + 10, 60 + ids.indexOf(2) * 30 + 5);
+        mc.click(BOX_BASE_X + 10, 106 + 5);
+        mc.type("7");
         mc.click(CARDS_X + 10, 60 + card * 30 + 5);
         mc.click(BOX_BASE_X + 10, 84 + 5);
         mc.type("12.5");
@@ -69,6 +74,7 @@ class CooldownEditorScreenTest {
         assertEquals(12.5, TestHost.move("LimitLess", 3).get("baseCooldown").getAsDouble());
         assertEquals(40, TestHost.move("LimitLess", 3).get("damage").getAsDouble());
         assertEquals(9, TestHost.move("LimitLess", 1).get("baseCooldown").getAsDouble());
+        assertEquals(7, TestHost.move("LimitLess", 2).get("damage").getAsDouble());
         // The broadcast came back to the client; the editor stays open.
         assertEquals(12.5, ClientCooldownCache.get("LimitLess", 3, CooldownVariant.BASE));
         assertEquals(9, ClientCooldownCache.get("LimitLess", 1, CooldownVariant.BASE));

@@ -13,7 +13,9 @@ public class LimitLessAbilitiesProcedure {
             return;
         }
         double id = vars.AbilityToCast;
-        if (id == 2.0) {
+        if (id == 1.0) {
+            vars.CursedEnegry -= 20.0;
+        } else if (id == 2.0) {
             vars.CursedEnegry -= 10.0;
         } else if (id == 3.0) {
             vars.CursedEnegry -= 80.0;

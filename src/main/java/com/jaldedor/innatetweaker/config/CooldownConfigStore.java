@@ -226,6 +226,12 @@ public final class CooldownConfigStore {
                     moveCooldown.chantFlowDamage = -1.0D;
                 }
 
+                for (CooldownVariant variant : CooldownVariant.values()) {
+                    if (!Double.isFinite(moveCooldown.getCe(variant))) {
+                        moveCooldown.setCe(variant, -1.0D);
+                    }
+                }
+
                 // After normalizing, "cooldown" always mirrors baseCooldown, so both fields are
                 // written to the file with the same value.
                 moveCooldown.cooldown = moveCooldown.baseCooldown;

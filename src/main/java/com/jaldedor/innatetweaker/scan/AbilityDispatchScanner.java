@@ -231,8 +231,8 @@ public final class AbilityDispatchScanner {
                         @Override
                         public void visitInsn(int opcode) {
                             // Field reads and local-variable loads between the constant and the
-                            // comparison keep it armed. Any other zero-operand instruction clears
-                            // it.
+                            // comparison keep it armed. DCONST_1, the compiler's load of 1.0, arms
+                            // it; any other zero-operand instruction clears it.
                             if ((opcode == Opcodes.DCMPG || opcode == Opcodes.DCMPL) && pending != null) {
                                 double v = pending;
                                 // A move id is a small positive whole number.
@@ -242,7 +242,7 @@ public final class AbilityDispatchScanner {
                                     ids.add((int) v);
                                 }
                             }
-                            pending = null;
+                            pending = opcode == Opcodes.DCONST_1 ? 1.0D : null;
                         }
 
                         // Method calls and jumps between the constant and the comparison

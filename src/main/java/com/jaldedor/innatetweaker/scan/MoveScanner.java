@@ -102,12 +102,10 @@ public final class MoveScanner {
         // An array so the forEach lambda can increment it.
         int[] found = {0};
         // Fast path: look up the known description class directly; the walk below
-        // covers other layouts and names.
+        // covers other layouts and names, and skips this same class.
+        Path direct = null;
         try {
-            // The walk below matches this same class again. It is then read twice and counted
-            // twice in found, but the second read adds nothing because its ids restart at 1 and
-            // putIfAbsent keeps the first names.
-            Path direct = modFile.findResource("cursedfate/procedures/AbilityReturnDescrisionProcedure.class");
+            direct = modFile.findResource("cursedfate/procedures/AbilityReturnDescrisionProcedure.class");
             if (direct != null && Files.isRegularFile(direct)) {
                 accept(direct, result);
                 found[0]++;
@@ -123,6 +121,7 @@ public final class MoveScanner {
             try { root = modFile.getFilePath(); } catch (Throwable t2) { return found[0]; }
         }
         if (root == null) return found[0];
+        Path fastPath = direct;
 
         try (Stream<Path> walk = Files.walk(root)) {
             walk.filter(Files::isRegularFile)
@@ -134,6 +133,7 @@ public final class MoveScanner {
                     return n.contains("abilityreturndescrisionprocedure")
                             || ((n.contains("descrision") || n.contains("description")) && n.contains("ability"));
                 })
+                .filter(p -> !p.equals(fastPath))
                 .forEach(p -> { accept(p, result); found[0]++; });
         } catch (Throwable ignored) {
             // unreadable jar -> no data

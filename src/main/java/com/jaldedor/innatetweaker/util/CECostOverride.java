@@ -156,6 +156,7 @@ public final class CECostOverride {
                     "[IBC-CE] cost applied: before={} cfSpent={} configured={} -> {}",
                     pending.before(), cfSpent, pending.configuredCost(), target);
         } catch (Throwable t) {
+            com.jaldedor.innatetweaker.InnateTweaker.LOGGER.warn("[IBC-CE] cost not applied", t);
         }
     }
 }

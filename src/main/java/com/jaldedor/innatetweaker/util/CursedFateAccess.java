@@ -271,7 +271,7 @@ public final class CursedFateAccess {
         }
     }
 
-    private static Capability<?> getCapability() {
+    private static synchronized Capability<?> getCapability() {
         // The lookup runs only once. A failure is not retried, and a null result is cached as
         // well.
         if (capabilityLookupAttempted) {

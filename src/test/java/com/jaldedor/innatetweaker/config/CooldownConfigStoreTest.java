@@ -17,7 +17,7 @@ class CooldownConfigStoreTest {
         TestHost.startClean();
         Files.writeString(TestHost.CONFIG_FILE, """
                 {"techniques": {
-                  "Shrine": {"moves": {"26": {"cooldown": 7, "chantCooldown": NaN, "damage": Infinity}}},
+                  "Shrine": {"moves": {"26": {"cooldown": 7, "chantCooldown": NaN, "damage": Infinity, "ce": NaN}}},
                   "Puppet Scout": {"moves": {"44": {"baseCooldown": 3}}},
                   "Puppet Manipulation - Scout": {"moves": {"44": {"baseCooldown": 9}, "45": {"baseCooldown": 5}}}}}""");
         CooldownConfigStore.load();
@@ -27,6 +27,7 @@ class CooldownConfigStoreTest {
         assertEquals(7.0, shrine.get("baseCooldown").getAsDouble());
         assertEquals(-1.0, shrine.get("chantCooldown").getAsDouble());
         assertEquals(-1.0, shrine.get("damage").getAsDouble());
+        assertEquals(-1.0, shrine.get("ce").getAsDouble());
         assertEquals(7.0, CooldownConfigStore.getCooldown("Shrine", 26));
 
         assertFalse(TestHost.config().getAsJsonObject("techniques").has("Puppet Manipulation - Scout"));

@@ -28,6 +28,7 @@ class MoveScanTest {
 
         server.run(p, "/innatetweaker");
         assertTrue(TestHost.editorCatalog().stream().anyMatch(t -> t.name().equals("Ten Shadows")));
+        assertTrue(AbilityDispatchScanner.scan().get("LimitLess").contains(1));
 
         CursedfateModVariables.PlayerVariables vars = CursedfateModVariables.of(p);
         vars.Menu = "Innate";

@@ -223,7 +223,7 @@ public class CooldownEditorScreen extends Screen {
             String name = techniques.get(index).name();
             // Puppet Manipulation acts as a group header only while at least one puppet frame
             // exists. Otherwise clicking it selects it like any other technique.
-            final boolean isParent = "Puppet Manipulation".equalsIgnoreCase(name) && hasPuppetFrames();
+            final boolean isParent = PUPPET_PARENT.equalsIgnoreCase(name) && hasPuppetFrames();
 
             this.m_142416_(new GhostButton(
                     leftX, rowY,
@@ -274,7 +274,7 @@ public class CooldownEditorScreen extends Screen {
         // itself. "Puppet" with no trailing space does not match.
         return technique != null
                 && technique.regionMatches(true, 0, "Puppet ", 0, 7)
-                && !"Puppet Manipulation".equalsIgnoreCase(technique);
+                && !PUPPET_PARENT.equalsIgnoreCase(technique);
     }
 
     /** Filtered list of {@code techniques} indices to show (puppet frames nest
@@ -692,7 +692,7 @@ public class CooldownEditorScreen extends Screen {
             }
             String rowName = techniques.get(i).name();
             int textX = leftX + 4;
-            if ("Puppet Manipulation".equalsIgnoreCase(rowName) && hasPuppetFrames()) {
+            if (PUPPET_PARENT.equalsIgnoreCase(rowName) && hasPuppetFrames()) {
                 // Collapsible PARENT header with an expand/collapse chevron.
                 rowName = (puppetsExpanded ? "\u25BC " : "\u25B6 ") + rowName;
             } else if (isPuppetFrame(rowName)) {

@@ -74,7 +74,7 @@ final class MoveCatalog {
                 Map<Integer, OpenCooldownEditorS2CPacket.MoveInfo> m = byTechnique.computeIfAbsent(category, k -> new LinkedHashMap<>());
                 // Inclusive range, so six ids (44 to 49) are checked per frame. A frame with no
                 // name for an id adds nothing for it.
-                for (int id = 44; id <= 49; id++) {
+                for (int id = MechamaruCompat.FIRST_ABILITY; id <= MechamaruCompat.LAST_ABILITY; id++) {
                     String name = MechamaruCompat.moveName(frame, id);
                     if (!name.isBlank()) {
                         m.putIfAbsent(id, new OpenCooldownEditorS2CPacket.MoveInfo(id, name, true, true, true, false));
@@ -189,7 +189,7 @@ final class MoveCatalog {
             // "Puppet <frame>" categories count as equipped while Puppet Manipulation is equipped;
             // the live move menu is only trusted for the equipped technique.
             boolean puppetFamily = tech.regionMatches(true, 0, "Puppet ", 0, 7)
-                    && equipped.equalsIgnoreCase("Puppet Manipulation");
+                    && equipped.equalsIgnoreCase(CursedFateAccess.PUPPET_TECHNIQUE);
             boolean menuIsTrustworthy = tech.equalsIgnoreCase(equipped) || puppetFamily;
             moves.replaceAll((id, info) -> {
                 String override = CooldownConfigStore.getCustomName(tech, id);

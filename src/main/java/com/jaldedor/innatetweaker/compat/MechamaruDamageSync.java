@@ -37,7 +37,8 @@ public final class MechamaruDamageSync {
         // damage int to write.
         if (!REINFORCED_CATEGORY.equalsIgnoreCase(category)) return false;
         // Breach Rush 45, Heavy Advance 47, Flamethrower 48, Siege Cannon 49.
-        return abilityId == 45 || abilityId == 47 || abilityId == 48 || abilityId == 49;
+        return abilityId == BREACH_RUSH || abilityId == HEAVY_ADVANCE || abilityId == FLAMETHROWER
+                || abilityId == SIEGE_CANNON;
     }
 
     /**

@@ -17,7 +17,7 @@ public class HollowNukeMixin {
      */
     @ModifyConstant(method = "execute", constant = @Constant(doubleValue = 30), require = 0)
     private static double innatetweaker$hollowNuke(double original) {
-        return SecretSkills.damageOr(911, original);
+        return SecretSkills.damageOr(SecretSkills.HOLLOW_NUKE, original);
     }
 
     /**
@@ -25,6 +25,6 @@ public class HollowNukeMixin {
      */
     @ModifyConstant(method = "lambda$execute$14", constant = @Constant(doubleValue = 75), require = 0)
     private static double innatetweaker$hollowNuke200(double original) {
-        return SecretSkills.damageOr(912, original);
+        return SecretSkills.damageOr(SecretSkills.HOLLOW_NUKE_200, original);
     }
 }

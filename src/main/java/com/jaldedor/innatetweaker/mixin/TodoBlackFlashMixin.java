@@ -16,6 +16,6 @@ public class TodoBlackFlashMixin {
      */
     @ModifyConstant(method = "lambda$execute$11", constant = @Constant(doubleValue = 45), require = 0)
     private static double innatetweaker$todoBlackFlash(double original) {
-        return SecretSkills.damageOr(913, original);
+        return SecretSkills.damageOr(SecretSkills.TODO_BLACK_FLASH, original);
     }
 }

@@ -16,6 +16,6 @@ public class WorldCuttingSlashMixin {
      */
     @ModifyConstant(method = "execute", constant = @Constant(doubleValue = 40), require = 0)
     private static double innatetweaker$worldCuttingSlash(double original) {
-        return SecretSkills.damageOr(910, original);
+        return SecretSkills.damageOr(SecretSkills.WORLD_CUTTING_SLASH, original);
     }
 }

@@ -1,5 +1,7 @@
 package com.jaldedor.innatetweaker.network;
 
+import com.jaldedor.innatetweaker.InnateTweaker;
+
 import net.minecraft.resources.ResourceLocation;
 import net.minecraftforge.network.NetworkRegistry;
 import net.minecraftforge.network.simple.SimpleChannel;
@@ -24,7 +26,7 @@ public final class ModMessages {
         }
 
         channel = NetworkRegistry.newSimpleChannel(
-                new ResourceLocation("innatetweaker", "main"),
+                new ResourceLocation(InnateTweaker.MODID, "main"),
                 () -> PROTOCOL_VERSION,
                 version -> PROTOCOL_VERSION.equals(version),
                 version -> PROTOCOL_VERSION.equals(version)

@@ -130,7 +130,7 @@ public final class MoveScanner {
                     String n = p.getFileName() == null ? "" : p.getFileName().toString().toLowerCase(Locale.ROOT);
                     if (!n.endsWith(".class")) return false;
                     // The exact procedure name, or any other ability description class
-                    return n.contains("abilityreturndescrisionprocedure")
+                    return n.contains(DESC_MARKER)
                             || ((n.contains("descrision") || n.contains("description")) && n.contains("ability"));
                 })
                 .filter(p -> !p.equals(fastPath))

@@ -1,6 +1,7 @@
 package com.jaldedor.innatetweaker.util;
 
 import com.jaldedor.innatetweaker.InnateTweaker;
+import com.jaldedor.innatetweaker.compat.BlackFlash;
 import com.jaldedor.innatetweaker.config.CooldownConfigStore;
 import com.jaldedor.innatetweaker.config.CooldownVariant;
 
@@ -34,7 +35,7 @@ import net.minecraftforge.fml.common.Mod;
  *
  * Runs at LOWEST priority on both LivingHurtEvent and LivingDamageEvent.
  */
-@Mod.EventBusSubscriber(modid = "innatetweaker")
+@Mod.EventBusSubscriber(modid = InnateTweaker.MODID)
 public final class DamageOverrideEvents {
   /** The ability damage-type identities of Cursed Fate. */
   private static final ResourceKey<DamageType> INNATE_DAMAGE = ResourceKey.m_135785_(
@@ -75,7 +76,7 @@ public final class DamageOverrideEvents {
       // Checked before the damage type, so any hit from a player with Black Flash active is
       // overridden, whatever its type.
       if (isBlackFlash(source)) {
-        double bf = CooldownConfigStore.getDamage("CE", 16, CooldownVariant.BASE);
+        double bf = CooldownConfigStore.getDamage(BlackFlash.CATEGORY, BlackFlash.ABILITY_ID, CooldownVariant.BASE);
         // A valid config row is an absolute value, not a multiplier; a negative row is ignored.
         if (bf >= 0) setAmount.accept((float) Math.max(0, bf));
         return;

@@ -293,15 +293,15 @@ public class CooldownEditorScreen extends Screen {
 
     /* -------------------- Middle: move cards -------------------- */
 
-    private java.util.List<OpenCooldownEditorS2CPacket.MoveInfo> currentMoves() {
+    private List<OpenCooldownEditorS2CPacket.MoveInfo> currentMoves() {
         OpenCooldownEditorS2CPacket.TechniqueInfo technique = selectedTechnique();
         // Never null: empty when nothing is selected or the technique has no moves.
-        if (technique == null || technique.moves() == null) return java.util.List.of();
+        if (technique == null || technique.moves() == null) return List.of();
         return technique.moves();
     }
 
     private void addMoveCardButtons() {
-        java.util.List<OpenCooldownEditorS2CPacket.MoveInfo> moves = currentMoves();
+        List<OpenCooldownEditorS2CPacket.MoveInfo> moves = currentMoves();
         // With no moves, selectedMoveIndex is left unclamped; addFocusEditor() and render()
         // range-check it themselves.
         if (moves.isEmpty()) return;
@@ -342,7 +342,7 @@ public class CooldownEditorScreen extends Screen {
     /* -------------------- Right: focus panel with variant rows -------------------- */
 
     private void addFocusEditor() {
-        java.util.List<OpenCooldownEditorS2CPacket.MoveInfo> moves = currentMoves();
+        List<OpenCooldownEditorS2CPacket.MoveInfo> moves = currentMoves();
         if (moves.isEmpty() || selectedMoveIndex < 0 || selectedMoveIndex >= moves.size()) return;
 
         OpenCooldownEditorS2CPacket.MoveInfo move = moves.get(selectedMoveIndex);
@@ -725,7 +725,7 @@ public class CooldownEditorScreen extends Screen {
         // Move-card list: accent the selected card, dim hover.
         graphics.m_280056_(this.f_96547_, "MOVES", cardsX, 30, TEXT_DIM, false);
         panel(graphics, cardsX - 4, cardsViewTop - 6, cardsW + 8, this.f_96544_ - 34 - (cardsViewTop - 6), RAIL_BG);
-        java.util.List<OpenCooldownEditorS2CPacket.MoveInfo> moves = currentMoves();
+        List<OpenCooldownEditorS2CPacket.MoveInfo> moves = currentMoves();
         final int cend = Math.min(moves.size(), moveScroll + cardsVisible);
         for (int i = moveScroll; i < cend; i++) {
             OpenCooldownEditorS2CPacket.MoveInfo move = moves.get(i);

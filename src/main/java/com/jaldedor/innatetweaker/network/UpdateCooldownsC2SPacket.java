@@ -52,9 +52,7 @@ public record UpdateCooldownsC2SPacket(List<CooldownEntry> entries) {
             CooldownConfigStore.replaceAll(packet.entries());
             CooldownConfigStore.save();
 
-            if (context.getSender() != null) {
-                MechamaruDamageSync.syncAll(context.getSender().m_284548_());
-            }
+            MechamaruDamageSync.syncAll(sender.m_284548_());
 
             // Every player receives the store's contents rather than the raw packet, so clients
             // see values as stored.

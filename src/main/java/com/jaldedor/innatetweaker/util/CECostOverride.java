@@ -1,7 +1,14 @@
 package com.jaldedor.innatetweaker.util;
 
+import com.jaldedor.innatetweaker.InnateTweaker;
 import com.jaldedor.innatetweaker.compat.CursedFateTechniques;
 import com.jaldedor.innatetweaker.config.CooldownConfigStore;
+
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+
+import net.minecraft.world.entity.Entity;
 
 /**
  * Per-cast Cursed Energy cost override.
@@ -44,8 +51,8 @@ public final class CECostOverride {
     public record RecentCast(String category, int abilityId, boolean chant, boolean flow, boolean max, long time) {
     }
 
-    private static final java.util.Map<java.util.UUID, RecentCast> RECENT_CASTS =
-            new java.util.concurrent.ConcurrentHashMap<>();
+    private static final Map<UUID, RecentCast> RECENT_CASTS =
+            new ConcurrentHashMap<>();
     /**
      * A cast older than 8000 ms (8 seconds) no longer counts as recent.
      */
@@ -55,7 +62,7 @@ public final class CECostOverride {
      * The targetable move a caster most recently cast, or null when the caster
      * hasn't cast one within the window.
      */
-    public static RecentCast getRecentCast(net.minecraft.world.entity.Entity player) {
+    public static RecentCast getRecentCast(Entity player) {
         if (player == null) return null;
         RecentCast rc = RECENT_CASTS.get(player.m_20148_());
         if (rc == null) return null;
@@ -68,9 +75,9 @@ public final class CECostOverride {
      * Records a targetable cast as the caster's most recent one and learns the
      * move for its category. The move counts as CE type when cast from the CE menu.
      */
-    public static void learnFromCast(net.minecraft.world.entity.Entity player) {
+    public static void learnFromCast(Entity player) {
         // Auto-learn only runs while discovery is enabled.
-        if (!com.jaldedor.innatetweaker.config.CooldownConfigStore.isDiscoveryEnabled()) return;
+        if (!CooldownConfigStore.isDiscoveryEnabled()) return;
         try {
             CursedFateAccess.PlayerAbilityContext ctx = CursedFateAccess.getAbilityContext(player);
             // Casts from menus that are not targetable, and ids of 0 or below, are neither
@@ -86,15 +93,14 @@ public final class CECostOverride {
             if (CursedFateTechniques.knowsMoveSet(category)
                     && !CursedFateTechniques.ownsAbility(category, ctx.abilityId())) return;
             if (category == null || category.isBlank()) return;
-            boolean isCE = ctx.isCE();
-            MoveLearner.learn(category, ctx.abilityId(), isCE);
+            MoveLearner.learn(category, ctx.abilityId(), ctx.isCE());
         } catch (Throwable ignored) {
             // best-effort; never break the cast because auto-learn failed.
         }
     }
 
     /** Cast start: snapshot the current CE and the configured cost. */
-    public static void onCastStart(net.minecraft.world.entity.Entity player) {
+    public static void onCastStart(Entity player) {
         try {
             CursedFateAccess.PlayerAbilityContext ctx = CursedFateAccess.getAbilityContext(player);
             String category = ctx.categoryKey();
@@ -130,7 +136,7 @@ public final class CECostOverride {
      * Cast end: replace the CE the cast spent with the configured cost, clamp to
      * [0, max] and sync when the value changes.
      */
-    public static void onCastEnd(net.minecraft.world.entity.Entity player) {
+    public static void onCastEnd(Entity player) {
         Pending pending = PENDING.get();
         // Cleared before any check, so a snapshot is applied at most once.
         PENDING.remove();
@@ -152,11 +158,11 @@ public final class CECostOverride {
             CursedFateAccess.writeDouble(pending.vars(), CE_FIELD, target);
             // The sync runs only after the write, so it publishes the updated CE.
             CursedFateAccess.syncPlayerVariables(pending.vars(), player);
-            com.jaldedor.innatetweaker.InnateTweaker.LOGGER.info(
+            InnateTweaker.LOGGER.info(
                     "[IBC-CE] cost applied: before={} cfSpent={} configured={} -> {}",
                     pending.before(), cfSpent, pending.configuredCost(), target);
         } catch (Throwable t) {
-            com.jaldedor.innatetweaker.InnateTweaker.LOGGER.warn("[IBC-CE] cost not applied", t);
+            InnateTweaker.LOGGER.warn("[IBC-CE] cost not applied", t);
         }
     }
 }

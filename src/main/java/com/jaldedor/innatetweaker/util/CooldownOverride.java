@@ -1,5 +1,6 @@
 package com.jaldedor.innatetweaker.util;
 
+import com.jaldedor.innatetweaker.InnateTweaker;
 import com.jaldedor.innatetweaker.config.CooldownConfigStore;
 
 import net.minecraft.world.entity.Entity;
@@ -27,7 +28,7 @@ public final class CooldownOverride {
         double configured = CooldownConfigStore.getBestCooldown(category, ctx.abilityId(),
                 ctx.chant(), ctx.flow(), ctx.maxOutput());
         // Logged on every lookup, including lookups with no match.
-        com.jaldedor.innatetweaker.InnateTweaker.LOGGER.info(
+        InnateTweaker.LOGGER.info(
                 "[IBC-CAST] lookup tech='{}' id={} -> configured={} (original={})",
                 category, ctx.abilityId(), configured, originalCooldown);
         if (configured < 0) return originalCooldown;

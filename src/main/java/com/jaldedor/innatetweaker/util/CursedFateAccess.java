@@ -1,10 +1,20 @@
 package com.jaldedor.innatetweaker.util;
 
 import com.jaldedor.innatetweaker.InnateTweaker;
+import com.jaldedor.innatetweaker.compat.MechamaruCompat;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Optional;
+import java.util.Set;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 
+import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Entity;
 import net.minecraftforge.common.capabilities.Capability;
 import net.minecraftforge.common.util.LazyOptional;
@@ -75,7 +85,7 @@ public final class CursedFateAccess {
             return new EquippedSlots("", List.of());
         }
         String technique = getStringField(variables, "Technique");
-        java.util.ArrayList<Integer> ids = new java.util.ArrayList<>(6);
+        ArrayList<Integer> ids = new ArrayList<>(6);
         for (int i = 1; i <= 6; i++) {
             // An id of 0 or below marks an empty slot.
             int id = (int) Math.round(getDoubleField(variables, "MenuAbilitySlotId" + i));
@@ -87,7 +97,7 @@ public final class CursedFateAccess {
     }
 
     /** The equipped loadout read from a player's CF capability. */
-    public record EquippedSlots(String technique, java.util.List<Integer> abilityIds) {
+    public record EquippedSlots(String technique, List<Integer> abilityIds) {
     }
 
     /**
@@ -96,8 +106,8 @@ public final class CursedFateAccess {
      *
      * @return abilityId -> cleaned in-game display name (trimmed, formatting stripped).
      */
-    public static java.util.Map<Integer, String> getEquippedMenuNames(Entity entity) {
-        java.util.Map<Integer, String> out = new java.util.LinkedHashMap<>();
+    public static Map<Integer, String> getEquippedMenuNames(Entity entity) {
+        Map<Integer, String> out = new LinkedHashMap<>();
         Object vars = getPlayerVariables(entity);
         if (vars == null) {
             return out;
@@ -162,11 +172,11 @@ public final class CursedFateAccess {
     };
 
     // Last known frame per player, used when the current frame can't be read.
-    private static final java.util.Map<java.util.UUID, String> LAST_PUPPET_FRAME =
-            new java.util.concurrent.ConcurrentHashMap<>();
+    private static final Map<UUID, String> LAST_PUPPET_FRAME =
+            new ConcurrentHashMap<>();
 
     public static boolean isMechamaruLoaded() {
-        return com.jaldedor.innatetweaker.compat.MechamaruCompat.isLoaded();
+        return MechamaruCompat.isLoaded();
     }
 
     /** Cursed Fate's puppet casts: Innate abilities 44..49. */
@@ -189,10 +199,10 @@ public final class CursedFateAccess {
                     "com.weakerthanman.mechamarurevivalcompat.variant.PuppetVariantManager");
             mechamaruPresent = true;
             Object variant = null;
-            if (entity instanceof net.minecraft.server.level.ServerPlayer sp) {
+            if (entity instanceof ServerPlayer sp) {
                 try {
                     variant = manager.getMethod("controlledVariant",
-                            net.minecraft.server.level.ServerPlayer.class).invoke(null, sp);
+                            ServerPlayer.class).invoke(null, sp);
                 } catch (Throwable ignored) {
                     // server lookup failed -- fall through to the shared reader below
                 }
@@ -201,7 +211,7 @@ public final class CursedFateAccess {
             // returned null or threw.
             if (variant == null) {
                 variant = manager.getMethod("variant",
-                        net.minecraft.world.entity.Entity.class).invoke(null, entity);
+                        Entity.class).invoke(null, entity);
             }
             // An enum gives its constant name and any other object its string form. Null gives "",
             // which falls back to the last known frame.
@@ -209,7 +219,7 @@ public final class CursedFateAccess {
                     : (variant == null ? "" : String.valueOf(variant));
             if (name.isBlank()) return lastKnownFrame(entity);
             // STANDARD -> Standard
-            String pretty = name.charAt(0) + name.substring(1).toLowerCase(java.util.Locale.ROOT);
+            String pretty = name.charAt(0) + name.substring(1).toLowerCase(Locale.ROOT);
             // Recorded so that a later failed read can still return this frame.
             LAST_PUPPET_FRAME.put(entity.m_20148_(), pretty);
             logMechamaruHookOnce(true, null);
@@ -232,18 +242,18 @@ public final class CursedFateAccess {
     }
 
     // One log line per side (render/client threads count as CLIENT) and outcome.
-    private static final java.util.Set<String> HOOK_LOGGED = java.util.concurrent.ConcurrentHashMap.newKeySet();
+    private static final Set<String> HOOK_LOGGED = ConcurrentHashMap.newKeySet();
     private static void logMechamaruHookOnce(boolean ok, Throwable t) {
-        String thread = Thread.currentThread().getName().toLowerCase(java.util.Locale.ROOT);
+        String thread = Thread.currentThread().getName().toLowerCase(Locale.ROOT);
         String side = (thread.contains("render") || thread.contains("client")) ? "CLIENT" : "SERVER";
         // The key joins side and outcome, e.g. "CLIENTtrue", so each of the four combinations logs
         // at most once.
         if (!HOOK_LOGGED.add(side + ok)) return;
         if (ok) {
-            com.jaldedor.innatetweaker.InnateTweaker.LOGGER.info(
+            InnateTweaker.LOGGER.info(
                     "[InnateTweaker] Mechamaru puppet hook OK on {} - per-frame categories active.", side);
         } else {
-            com.jaldedor.innatetweaker.InnateTweaker.LOGGER.warn(
+            InnateTweaker.LOGGER.warn(
                     "[InnateTweaker] Mechamaru puppet hook FAILED on {} - puppet frames will share one category.",
                     side, t);
         }
@@ -263,7 +273,7 @@ public final class CursedFateAccess {
         try {
             LazyOptional<?> lazyOptional = entity.getCapability(capability);
             // An entity without the capability gives an empty Optional, so this returns null.
-            java.util.Optional<?> optional = lazyOptional.resolve();
+            Optional<?> optional = lazyOptional.resolve();
             return optional.orElse(null);
         } catch (Throwable throwable) {
             InnateTweaker.LOGGER.debug("Unable to read Cursed Fate player variables", throwable);
@@ -284,8 +294,8 @@ public final class CursedFateAccess {
             Field field = variablesClass.getField("PLAYER_VARIABLES_CAPABILITY");
             Object value = field.get(null);
             // A value of any other type leaves the capability null.
-            if (value instanceof Capability<?>) {
-                playerVariablesCapability = (Capability<?>) value;
+            if (value instanceof Capability<?> capability) {
+                playerVariablesCapability = capability;
             }
         } catch (Throwable throwable) {
             InnateTweaker.LOGGER.error("Could not find Cursed Fate player variables capability", throwable);
@@ -322,7 +332,7 @@ public final class CursedFateAccess {
      * True when Cursed Fate's BlackFlashBool is set or its BlackFlashTimer is
      * still running for this player.
      */
-    public static boolean isBlackFlashActive(net.minecraft.world.entity.Entity player) {
+    public static boolean isBlackFlashActive(Entity player) {
         Object v = getPlayerVariables(player);
         if (v == null) return false;
         if (getBooleanField(v, "BlackFlashBool")) return true;
@@ -331,7 +341,7 @@ public final class CursedFateAccess {
     }
 
     /** Public read of a numeric CF player variable by field name; 0 when unavailable. */
-    public static double readPlayerDouble(net.minecraft.world.entity.Entity player, String field) {
+    public static double readPlayerDouble(Entity player, String field) {
         Object v = getPlayerVariables(player);
         return v == null ? 0 : getDoubleField(v, field);
     }
@@ -340,7 +350,7 @@ public final class CursedFateAccess {
      * Whether maximum output is on: MaximumOutputEnabled or MaximumOutput, read as
      * a boolean or a non-zero number.
      */
-    public static boolean isMaxOutput(net.minecraft.world.entity.Entity player) {
+    public static boolean isMaxOutput(Entity player) {
         Object v = getPlayerVariables(player);
         if (v == null) return false;
         return getBooleanField(v, "MaximumOutputEnabled") || getBooleanField(v, "MaximumOutput");
@@ -358,7 +368,7 @@ public final class CursedFateAccess {
     }
 
     // ---- raw accessors used by the per-cast CE override path ---------------------
-    public static Object playerVariables(net.minecraft.world.entity.Entity entity) {
+    public static Object playerVariables(Entity entity) {
         return getPlayerVariables(entity);
     }
 
@@ -384,7 +394,7 @@ public final class CursedFateAccess {
      * field made accessible) and syncs the player variables. Returns true when
      * written.
      */
-    public static boolean setTechnique(net.minecraft.world.entity.Entity entity, String technique) {
+    public static boolean setTechnique(Entity entity, String technique) {
         Object variables = getPlayerVariables(entity);
         if (variables == null || technique == null) return false;
         try {
@@ -416,10 +426,10 @@ public final class CursedFateAccess {
         }
     }
 
-    public static void syncPlayerVariables(Object variables, net.minecraft.world.entity.Entity entity) {
+    public static void syncPlayerVariables(Object variables, Entity entity) {
         if (variables == null || entity == null) return;
         try {
-            variables.getClass().getMethod("syncPlayerVariables", net.minecraft.world.entity.Entity.class)
+            variables.getClass().getMethod("syncPlayerVariables", Entity.class)
                     .invoke(variables, entity);
         } catch (Throwable t) {
             // Best-effort; the sync method may be missing or fail.

@@ -83,8 +83,7 @@ public final class DamageOverrideEvents {
       }
 
       // Only hits whose damage type is Cursed Fate ability damage are touched.
-      boolean cfTyped = isCursedFateAbilityDamage(source);
-      if (!cfTyped) {
+      if (!isCursedFateAbilityDamage(source)) {
         logSkipOnce(source);
         return;
       }

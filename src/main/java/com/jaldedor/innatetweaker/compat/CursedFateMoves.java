@@ -23,38 +23,38 @@ public final class CursedFateMoves {
         // Ids are not unique across techniques. 81 is under both Disaster Flames and Soul Shrine,
         // and 51 to 55 under both Cursed Partners and Vessel. resolveOwner keeps the given
         // technique for these ids.
-        put(m, "Blood Manipulation", m(87, "Blood Meteorite"), m(88, "Slicing Exorcism"),
-                m(89, "Supernova"), m(90, "Convergence"), m(91, "Flowing Red Scale"),
-                m(92, "Piercing Blood"));
-        put(m, "Calamitous Shrine", m(95, "120% Dismantle"), m(96, "Maximum Cleave"),
-                m(97, "Enhanced Spiderweb"), m(98, "True Divine Flame, Open."),
-                m(99, "Chant Mastery"), m(100, "Incomplete Malevolent Shrine"));
-        put(m, "Cursed Partners", m(51, "Rika"), m(52, "Rika Downslam"), m(53, "Copy"),
-                m(54, "Energy Blast"), m(55, "Maximum Output"), m(56, "Authentic Mutual Love"));
-        put(m, "Disaster Flames", m(76, "Ember Insects"), m(77, "Molten Ground"),
-                m(78, "Eruption"), m(79, "Lava Palm"), m(80, "Maximum Output"),
-                m(81, "Coffin of the Iron Mountain"));
-        put(m, "Heavenly Restriction", m(57, "Immense Punch"), m(58, "Blood Slices"),
-                m(59, "Quick Slash"), m(60, "Blitz"), m(61, "Backslash Uppercut"),
-                m(62, "Cuts of a Thousand Miles"));
-        put(m, "LimitLess", m(1, "Lapse Blue"), m(2, "Infinity"), m(3, "Reversal Red"),
-                m(4, "Hollow Purple"), m(5, "Maximum Output"), m(6, "Infinite Void"));
-        put(m, "PrivatePureLoveTrain", m(38, "Pachinko Ball"), m(39, "Shutter Doors"),
-                m(40, "Container Slam"), m(41, "Rough Energy Barrage"), m(42, "Energy Punch"),
-                m(43, "Idle Death Gamble"));
-        put(m, "Puppet Manipulation", m(44, "Transfer"), m(45, "Ultra Spin"), m(46, "Ultra Shield"),
-                m(47, "Boost On"), m(48, "Ultra Cannon"), m(49, "Ultimate Cannon"));
-        put(m, "Shrine", m(26, "Dismantle"), m(27, "Cleave"), m(28, "Spiderweb"),
-                m(29, "Divine Flame"), m(30, "Cleave Rush"), m(31, "Malevolent Shrine"));
-        put(m, "Soul Shrine", m(81, "Soul Punch"), m(82, "Dismantling Scissors"),
-                m(83, "Severed Soul"), m(84, "Surprise Cut"), m(85, "Murderous Intent"),
-                m(86, "Domain Expansion"));
-        put(m, "Star Rage", m(69, "Garuda"), m(70, "Garuda Orbit"), m(71, "Saturn"),
-                m(72, "Jupiter"), m(73, "Maximum Output"), m(74, "Event Horizon"));
-        put(m, "Vessel", m(50, "Takeover"), m(51, "Dismantle"), m(52, "Cleave"),
-                m(53, "Spiderweb"), m(54, "Divine Flame"), m(55, "Malevolent Shrine"));
-        put(m, "WoggieBoggie", m(32, "Clap"), m(33, "Block Clap"), m(34, "Swap"),
-                m(35, "Faint Clap"), m(36, "Pebble Throw"), m(37, "Clap Downslam"));
+        put(m, "Blood Manipulation", move(87, "Blood Meteorite"), move(88, "Slicing Exorcism"),
+                move(89, "Supernova"), move(90, "Convergence"), move(91, "Flowing Red Scale"),
+                move(92, "Piercing Blood"));
+        put(m, "Calamitous Shrine", move(95, "120% Dismantle"), move(96, "Maximum Cleave"),
+                move(97, "Enhanced Spiderweb"), move(98, "True Divine Flame, Open."),
+                move(99, "Chant Mastery"), move(100, "Incomplete Malevolent Shrine"));
+        put(m, "Cursed Partners", move(51, "Rika"), move(52, "Rika Downslam"), move(53, "Copy"),
+                move(54, "Energy Blast"), move(55, "Maximum Output"), move(56, "Authentic Mutual Love"));
+        put(m, "Disaster Flames", move(76, "Ember Insects"), move(77, "Molten Ground"),
+                move(78, "Eruption"), move(79, "Lava Palm"), move(80, "Maximum Output"),
+                move(81, "Coffin of the Iron Mountain"));
+        put(m, "Heavenly Restriction", move(57, "Immense Punch"), move(58, "Blood Slices"),
+                move(59, "Quick Slash"), move(60, "Blitz"), move(61, "Backslash Uppercut"),
+                move(62, "Cuts of a Thousand Miles"));
+        put(m, "LimitLess", move(1, "Lapse Blue"), move(2, "Infinity"), move(3, "Reversal Red"),
+                move(4, "Hollow Purple"), move(5, "Maximum Output"), move(6, "Infinite Void"));
+        put(m, "PrivatePureLoveTrain", move(38, "Pachinko Ball"), move(39, "Shutter Doors"),
+                move(40, "Container Slam"), move(41, "Rough Energy Barrage"), move(42, "Energy Punch"),
+                move(43, "Idle Death Gamble"));
+        put(m, "Puppet Manipulation", move(44, "Transfer"), move(45, "Ultra Spin"), move(46, "Ultra Shield"),
+                move(47, "Boost On"), move(48, "Ultra Cannon"), move(49, "Ultimate Cannon"));
+        put(m, "Shrine", move(26, "Dismantle"), move(27, "Cleave"), move(28, "Spiderweb"),
+                move(29, "Divine Flame"), move(30, "Cleave Rush"), move(31, "Malevolent Shrine"));
+        put(m, "Soul Shrine", move(81, "Soul Punch"), move(82, "Dismantling Scissors"),
+                move(83, "Severed Soul"), move(84, "Surprise Cut"), move(85, "Murderous Intent"),
+                move(86, "Domain Expansion"));
+        put(m, "Star Rage", move(69, "Garuda"), move(70, "Garuda Orbit"), move(71, "Saturn"),
+                move(72, "Jupiter"), move(73, "Maximum Output"), move(74, "Event Horizon"));
+        put(m, "Vessel", move(50, "Takeover"), move(51, "Dismantle"), move(52, "Cleave"),
+                move(53, "Spiderweb"), move(54, "Divine Flame"), move(55, "Malevolent Shrine"));
+        put(m, "WoggieBoggie", move(32, "Clap"), move(33, "Block Clap"), move(34, "Swap"),
+                move(35, "Faint Clap"), move(36, "Pebble Throw"), move(37, "Clap Downslam"));
         return Collections.unmodifiableMap(m);
     }
 
@@ -62,7 +62,7 @@ public final class CursedFateMoves {
      * Boxed id and name pair, cast back in put. A wrong type fails with ClassCastException during
      * class initialisation.
      */
-    private static Object[] m(int id, String name) {
+    private static Object[] move(int id, String name) {
         return new Object[]{id, name};
     }
 

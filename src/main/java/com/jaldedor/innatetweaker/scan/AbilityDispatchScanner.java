@@ -247,9 +247,9 @@ public final class AbilityDispatchScanner {
 
                         // Method calls and jumps between the constant and the comparison
                         // break the idiom; field accesses do not.
-                        @Override public void visitFieldInsn(int o, String a, String b, String c) { }
-                        @Override public void visitMethodInsn(int o, String a, String b, String c, boolean d) { pending = null; }
-                        @Override public void visitJumpInsn(int o, Label l) { pending = null; }
+                        @Override public void visitFieldInsn(int opcode, String owner, String fname, String fdesc) { }
+                        @Override public void visitMethodInsn(int opcode, String owner, String mname, String mdesc, boolean itf) { pending = null; }
+                        @Override public void visitJumpInsn(int opcode, Label label) { pending = null; }
                     };
                 }
             }, ClassReader.SKIP_FRAMES);

@@ -49,7 +49,7 @@ public final class MoveScanner {
         Map<String, Map<Integer, String>> result = new LinkedHashMap<>();
         try {
             for (IModFileInfo modInfo : ModList.get().getModFiles()) {
-                String id = "?";
+                String fileName = "?";
                 try {
                     IModFile modFile = modInfo.getFile();
                     // A mod file with no file is skipped without a diagnostic line.
@@ -57,7 +57,7 @@ public final class MoveScanner {
                         continue;
                     }
                     try {
-                        id = modFile.getFileName();
+                        fileName = modFile.getFileName();
                     } catch (Throwable noName) {
                         // keep "?"
                     }
@@ -67,12 +67,12 @@ public final class MoveScanner {
                     // is not counted, because the store uses putIfAbsent.
                     int gained = countNames(result) - beforeNames;
                     if (diag != null && (found > 0 || gained > 0)) {
-                        diag.add(id + ": " + found
+                        diag.add(fileName + ": " + found
                                 + " desc class(es), +" + gained + " name(s)");
                     }
                 } catch (Throwable t) {
                     if (diag != null) {
-                        diag.add(id + ": THREW " + t.getClass().getSimpleName());
+                        diag.add(fileName + ": THREW " + t.getClass().getSimpleName());
                     }
                 }
             }

@@ -19,11 +19,11 @@ public final class ClientPacketHandlers {
      */
     public static void handleSync(List<CooldownEntry> entries) {
         ClientCooldownCache.replaceAll(entries);
-        if (!Minecraft.m_91087_().m_91091_()) {
+        Minecraft mc = Minecraft.m_91087_();
+        if (!mc.m_91091_()) {
             CooldownConfigStore.applyNetworkSnapshot(entries);
         }
 
-        Minecraft mc = Minecraft.m_91087_();
         if (mc.f_91080_ instanceof CooldownEditorScreen screen) {
             screen.refreshCooldownBoxes();
         }
@@ -33,11 +33,11 @@ public final class ClientPacketHandlers {
             List<CooldownEntry> entries) {
         // The snapshot is applied before the screen is built, so the editor reads current values.
         ClientCooldownCache.replaceAll(entries);
-        if (!Minecraft.m_91087_().m_91091_()) {
+        Minecraft mc = Minecraft.m_91087_();
+        if (!mc.m_91091_()) {
             CooldownConfigStore.applyNetworkSnapshot(entries);
         }
 
-        Minecraft mc = Minecraft.m_91087_();
         mc.m_91152_(new CooldownEditorScreen(techniques));
     }
 }
